@@ -1,0 +1,81 @@
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+// **********************************************************
+// The main window: menus, the schematic panel and the status bar
+//
+class LogicGateSimFrame extends Frame implements ActionListener {
+	private static final long serialVersionUID = 1L;
+	static int maxBlob = 65535;   // longest design text the database takes
+	String setTitel = "";
+	LogicGateSim applet;
+	double ZoomFactor = 1.0;
+	static final int BaseGridStep = 10;
+
+	public LogicGateSimFrame(LogicGateSim app) {
+		super(LogicGateSim.Caption);
+		applet = app;
+		MenuBar mb = new MenuBar();
+		Menu Parts = new Menu("Bauteile");
+		for (String n : Schematic.ClassNames) Item(Parts, n, "NEW " + n);
+		mb.add(Parts);
+		Menu File = new Menu("Datei");
+		Item(File, "In Datenbank speichern", "SAVE");
+		Item(File, "Aus Datenbank laden", "LOAD");
+		Item(File, "Laden per Barcode-Nummer", "LOADBAR");
+		Item(File, "Drucken", "PRINT");
+		mb.add(File);
+		Menu View = new Menu("Ansicht");
+		Item(View, "Oszilloskop", "OSZI");
+		mb.add(View);
+		setMenuBar(mb);
+		add("Center", app);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) { System.exit(0); }
+		});
+		pack();
+		setVisible(true);
+	}
+
+	void Item(Menu m, String Label, String Command) {
+		MenuItem i = new MenuItem(Label);
+		i.setActionCommand(Command);
+		i.addActionListener(this);
+		m.add(i);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		String cmd = e.getActionCommand();
+		if (cmd.startsWith("NEW ")) {
+			LogicGateSim.MySchematicPanel.NewPart = cmd.substring(4);
+			LogicGateSim.StatusPanelText(cmd.substring(4) + ": zum Platzieren klicken");
+		} else if (cmd.equals("OSZI")) LogicGateSim.MyOsziframe.setVisible(true);
+	}
+
+	public boolean action(Event ev, Object arg) {
+		System.out.println("Frame action: " + arg);
+		return true;
+	}
+
+	public void DoSaveInDataBase(Schematic s, String name) {
+	}
+
+	public void DoUpdateInDataBase(Schematic s, String name, String update, String nrAuth) {
+	}
+
+	/**
+	 * Sets the zoom: the grid step is the base step times the factor.
+	 */
+	public void Zoom(double factor) {
+		ZoomFactor = factor;
+		LogicGateSim.GridStep = Math.max(2, (int) Math.round(BaseGridStep * factor));
+		LogicGateSim.MySchematicPanel.repaint();
+	}
+}
