@@ -1,6 +1,8 @@
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Panel;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 /**
  * The oscilloscope's channel panel; its ChannelSet follows its size and paints it.
@@ -13,12 +15,11 @@ class OsziPanel extends Panel {
 		setName("MyOsziPanel");
 		setBackground(Color.black);
 		ChannelSet1 = new ChannelSet(app, this);
+		addComponentListener(new ComponentAdapter() {
+			public void componentResized(ComponentEvent e) { ChannelSet1.ChannelResize(getWidth(), getHeight()); }
+		});
 	}
 
-	public void setBounds(int x, int y, int w, int h) {
-		super.setBounds(x, y, w, h);
-		ChannelSet1.ChannelResize(w, h);
-	}
 
 	public void update(Graphics g) { paint(g); }
 
