@@ -104,6 +104,7 @@ class Sim {
 			} else p.setValue(value == null ? JOptionPane.CANCEL_OPTION : value);
 		});
 		waitFor(() -> !p.isShowing(), 5000);
+		EventQueue.invokeAndWait(() -> {});  // the handler that opened the dialog has finished
 		return p;
 	}
 
