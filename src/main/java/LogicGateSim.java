@@ -16,7 +16,8 @@ import javax.swing.JOptionPane;
 /**
  * The program: an applet that main() starts in its own window. Parameters, given as name=value
  * the way an applet page gives them: id (student/program id, "0" offline), admin (1 or true),
- * url (the web server's base URL, ending in "/"), server and port (the gateway server).
+ * url (the web server's base URL, ending in "/"), server and port (the gateway server, this machine
+ * unless set).
  */
 public class LogicGateSim extends Applet {
 	private static final long serialVersionUID = 1L;
@@ -96,7 +97,7 @@ public class LogicGateSim extends Applet {
 		admin = adm.equals("1") || adm.equalsIgnoreCase("true");
 		actURL = Param(this, "url", "");
 		local = actURL.length() == 0;
-		PortServer = Param(this, "server", "");
+		PortServer = Param(this, "server", "localhost");
 		ServerPort = Integer.parseInt(Param(this, "port", "0"));
 
 		PinGrid = new Pin[200][150];
