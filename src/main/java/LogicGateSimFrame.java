@@ -1,12 +1,16 @@
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.net.URLEncoder;
 
 // **********************************************************
 // The main window: menus, the schematic panel and the status bar
@@ -57,6 +61,39 @@ class LogicGateSimFrame extends Frame implements ActionListener {
 			LogicGateSim.MySchematicPanel.NewPart = cmd.substring(4);
 			LogicGateSim.StatusPanelText(cmd.substring(4) + ": zum Platzieren klicken");
 		} else if (cmd.equals("OSZI")) LogicGateSim.MyOsziframe.setVisible(true);
+		else if (cmd.equals("PRINT")) Print(LogicGateSim.MySchematicPanel);
+	}
+
+	/**
+	 * Prints a panel. With a server, the schematic first gets a barcode number and its image, and
+	 * the design is archived under that number. Printer300dpi restores the size, grid and zoom
+	 * saved here.
+	 */
+	public void Print(Panel p) {
+		if (p == LogicGateSim.MySchematicPanel && !LogicGateSim.local) {
+			String me = URLEncoder.encode(Inet.getOwnHostName()), ve = URLEncoder.encode(LogicGateSim.SchematicName);
+			String Nr = Inet.getBarNr(LogicGateSim.param_id, me, ve).trim();
+			if (Nr.length() > 0) {
+				Image Img = Inet.getImg("Barcode/Versuchsbarcode3.php?bi=" + LogicGateSim.param_id + "&ve=" + ve + "&me=" + me);
+				MediaTracker mt = new MediaTracker(this);
+				mt.addImage(Img, 0);
+				try { mt.waitForID(0, 10000); } catch (InterruptedException e) {}
+				SchematicPanel.Barcode = mt.isErrorID(0) ? null : Img;
+				SchematicPanel.BarNr = Nr;
+				LogicGateSim.TempString = LogicGateSim.SchematicName;
+				DatabaseStore d = new DatabaseStore();
+				d.vct = LogicGateSim.MySchematic.Save();
+				d.readDataFromVector();
+				LogicGateSim.StatusPanelText(Inet.PostData(LogicGateSim.param_id, d.data, LogicGateSim.SchematicName, "9", ""));
+			}
+		}
+		LogicGateSim.PanelWidthBeforePrint = LogicGateSim.MySchematicPanel.getWidth();
+		LogicGateSim.PanelHeightBeforePrint = LogicGateSim.MySchematicPanel.getHeight();
+		LogicGateSim.GridSuppressionBeforePrint = LogicGateSim.suppressGrid;
+		LogicGateSim.ZoomBeforePrint = ZoomFactor;
+		LogicGateSim.suppressGrid = true;
+		LogicGateSim.IsPrinting = true;
+		new Printer300dpi().main(applet, p);
 	}
 
 	public boolean action(Event ev, Object arg) {
