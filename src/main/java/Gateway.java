@@ -339,6 +339,7 @@ class Gateway extends IntegratedCircuit {
     }
 
     public void Simulate(int id) {
+        InformConnectedComponents(id);
         // Socket Interface
         if (newOutput & (!SlaveMode)) {
             try {
