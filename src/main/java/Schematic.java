@@ -131,7 +131,7 @@ class Schematic implements Runnable {
 		Vector v = new Vector();
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
 			String line;
-			while ((line = br.readLine()) != null) if (line.trim().length() > 0) v.add(line.trim());
+			while ((line = br.readLine()) != null) if (line.trim().length() > 0) v.add(line);
 		} catch (Exception e) {
 			System.out.println("Laden: " + e);
 			return false;
@@ -144,6 +144,7 @@ class Schematic implements Runnable {
 				ElectronicComponent c = NewComponent(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
 						Integer.parseInt(f[3]), Integer.parseInt(f[4]), new Color(Integer.parseInt(f[6]), true), Dec(f[9]));
 				if (c == null) continue;
+				c.rotation = Integer.parseInt(f[3]);
 				c.TColor = new Color(Integer.parseInt(f[5]), true);
 				c.period = Integer.parseInt(f[7]);
 				c.delay = Integer.parseInt(f[8]);
