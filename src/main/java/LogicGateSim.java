@@ -116,8 +116,8 @@ public class LogicGateSim extends Applet {
 		frame = new LogicGateSimFrame(this);
 		MyOsziframe = new OsziFrame(this);
 		if (!local) {
-			String Notice = DatabaseStore.getaktMessage().trim();
-			if (Notice.length() > 0) MyStatusPanel.Text = Notice;
+			String Notice = DatabaseStore.getaktMessage().trim().replaceAll("\\s*\\R\\s*", " ");
+			if (Notice.length() > 0) StatusPanelText(Notice);
 			new javax.swing.Timer(5000, e -> InMessage.MessageTimer(MySchematicPanel)).start();
 		}
 	}

@@ -7,6 +7,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 // **********************************************************
 // The main window: menus, the schematic panel and the status bar
@@ -57,6 +62,68 @@ class LogicGateSimFrame extends Frame implements ActionListener {
 			LogicGateSim.MySchematicPanel.NewPart = cmd.substring(4);
 			LogicGateSim.StatusPanelText(cmd.substring(4) + ": zum Platzieren klicken");
 		} else if (cmd.equals("OSZI")) LogicGateSim.MyOsziframe.setVisible(true);
+		// any button of DataBaseDialog saves, so it gets only "Speichern"; closing it cancels
+		else if (cmd.equals("SAVE")) new DataBaseDialog(this, "Speichern", "", new String[] { "Speichern" }, 1, 1, 1, 0);
+		else if (cmd.equals("LOAD")) LoadFromDataBase();
+		else if (cmd.equals("LOADBAR")) LoadByBarcode();
+	}
+
+	/**
+	 * Offers the names stored for the id and loads the chosen design.
+	 */
+	void LoadFromDataBase() {
+		DatabaseStore Store = new DatabaseStore();
+		Vector List = Store.getList(LogicGateSim.param_id);
+		if (List.isEmpty()) {
+			LogicGateSim.StatusPanelText("Keine Designs in der Datenbank gefunden");
+			return;
+		}
+		Object Name = JOptionPane.showInputDialog(this, "Design w\u00e4hlen", "Aus Datenbank laden",
+				JOptionPane.QUESTION_MESSAGE, null, List.toArray(), List.get(0));
+		if (Name == null) return;
+		LogicGateSim.StaticInputStream = null;
+		Store.getSourceFromDB(LogicGateSim.param_id, (String) Name);
+		LoadDesign((String) Name);
+	}
+
+	/**
+	 * Asks for a barcode number and loads the design stored under it.
+	 */
+	void LoadByBarcode() {
+		String Nr = JOptionPane.showInputDialog(this, "Barcode-Nummer des Designs", "Laden per Barcode-Nummer",
+				JOptionPane.QUESTION_MESSAGE);
+		if (Nr == null || Nr.trim().length() == 0) return;
+		Nr = Nr.trim();
+		DatabaseStore Store = new DatabaseStore();
+		String Name = Store.getDesignNameFromDB(LogicGateSim.param_id, URLEncoder.encode(Nr));
+		if (Name.length() == 0) {
+			LogicGateSim.StatusPanelText("Kein Design unter der Nummer " + Nr + " gefunden");
+			return;
+		}
+		LogicGateSim.StaticInputStream = null;
+		Store.getAutoSavedFromDB(LogicGateSim.param_id, Nr);
+		LoadDesign(Name);
+	}
+
+	// reads the design that DatabaseStore left in StaticInputStream; on failure the schematic stays
+	void LoadDesign(String Name) {
+		InputStream In = LogicGateSim.StaticInputStream;
+		LogicGateSim.StaticInputStream = null;
+		if (In == null) {
+			LogicGateSim.StatusPanelText("Laden von " + Name + " fehlgeschlagen");
+			return;
+		}
+		if (LogicGateSim.MyStatusPanel.SimulationRunning) applet.UserWantsSimulate();
+		if (!LogicGateSim.MySchematic.Load(In)) {
+			LogicGateSim.StatusPanelText("Design " + Name + " ist leer oder nicht lesbar");
+			return;
+		}
+		LogicGateSim.MySchematicPanel.Selected = null;
+		LogicGateSim.SchematicName = Name;
+		setTitel = Name;
+		setTitle(LogicGateSim.Caption + " [" + Name + "]");
+		LogicGateSim.StatusPanelText("Design " + Name + " geladen");
+		LogicGateSim.MySchematicPanel.repaint();
 	}
 
 	public boolean action(Event ev, Object arg) {
@@ -64,10 +131,22 @@ class LogicGateSimFrame extends Frame implements ActionListener {
 		return true;
 	}
 
+	/**
+	 * Saves under a name; DatabaseStore asks with AlertBox before it replaces a stored design.
+	 */
 	public void DoSaveInDataBase(Schematic s, String name) {
+		new DatabaseStore(LogicGateSim.param_id, s.Save(), name, this);
 	}
 
+	/**
+	 * Posts the design with the given update flag (1 replaces, 9 stores under a barcode number)
+	 * and shows the server's answer.
+	 */
 	public void DoUpdateInDataBase(Schematic s, String name, String update, String nrAuth) {
+		DatabaseStore Store = new DatabaseStore();
+		Store.vct = s.Save();
+		Store.readDataFromVector();
+		LogicGateSim.StatusPanelText(Inet.PostData(LogicGateSim.param_id, Store.data, name, update, nrAuth));
 	}
 
 	/**
