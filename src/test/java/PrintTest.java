@@ -13,6 +13,7 @@ import java.io.File;
 import javax.print.PrintServiceLookup;
 import javax.swing.JButton;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -20,12 +21,18 @@ import org.junit.jupiter.api.Test;
  * Printing the schematic and the oscilloscope: the page, the print dialog, and the state restored.
  */
 class PrintTest {
+	static WebServerStub Web;
+
 	@BeforeAll
 	static void start() throws Exception {
-		Sim.start();
+		Web = WebServerStub.start(0, java.nio.file.Files.createTempDirectory("web"));
+		Sim.start("id=27", "url=http://localhost:" + Web.port + "/");
 		Sim.place("TwoAndPort", 5, 5);
 		Sim.place("LED", 13, 6);
 	}
+
+	@AfterAll
+	static void stop() { Web.stop(); }
 
 	/** Renders the page that Printer300dpi makes of a panel, on an A4 landscape or portrait page at 72 dpi. */
 	static BufferedImage page(java.awt.Panel p, int orientation) throws Exception {
@@ -60,6 +67,25 @@ class PrintTest {
 		assertTrue(dark(img, 0, 0, w / 5, h / 5) > 20, "the gate in the top left corner");
 		assertTrue(dark(img, w / 2, h * 3 / 4, w, h) > 20, "name and date at the bottom right");
 		assertEquals(0, dark(img, w / 4, h / 4, w / 2, h / 2), "nothing in the middle");
+	}
+
+	@Test
+	void printingFetchesTheBarcodeAndArchivesTheDesignUnderItsNumber() throws Exception {
+		LogicGateSim.SchematicName = "Versuch2";
+		SchematicPanel.Barcode = null;
+		printWith("Cancel");
+		String nr = SchematicPanel.BarNr;
+		assertTrue(nr.matches("[0-9]+"), nr);
+		assertTrue(SchematicPanel.Barcode.getWidth(null) > 0, "the barcode image is loaded");
+		BufferedImage img = page(LogicGateSim.MySchematicPanel, PageFormat.LANDSCAPE);
+		int h = 72 + (int) new PageFormat().getImageableWidth();  // landscape: the imageable height is the portrait width
+		assertTrue(dark(img, 72, h - 59, 72 + 160, h - 4) > 100, "the barcode at the bottom left");
+		java.util.Vector before = LogicGateSim.MySchematic.Save();
+		LogicGateSim.MySchematic.Components.clear();
+		Sim.menu("LOADBAR");  // the barcode on paper loads the design again
+		Sim.answer(nr);
+		assertEquals(before, LogicGateSim.MySchematic.Save());
+		assertEquals("Versuch2", LogicGateSim.SchematicName);
 	}
 
 	@Test

@@ -35,9 +35,11 @@ class Sim {
 		try { Thread.sleep(ms); } catch (InterruptedException e) {}
 	}
 
+	/** A menu command; returns once it is handled or has opened a modal dialog. */
 	static void menu(String command) throws Exception {
-		EventQueue.invokeAndWait(() -> LogicGateSim.frame.actionPerformed(
+		EventQueue.invokeLater(() -> LogicGateSim.frame.actionPerformed(
 				new ActionEvent(LogicGateSim.frame, ActionEvent.ACTION_PERFORMED, command)));
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	/** Chooses a part in the menu and clicks on its cell. */
