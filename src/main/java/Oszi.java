@@ -56,7 +56,7 @@ class Oszi extends IntegratedCircuit {
 		FileName = "Oszi"+String.valueOf(MyOszi+1) +".txt";
 		FileDirectory = "C:\\";    
 		
-		FileDirectory = System.getProperty("user.home") + "\\DigiSim";
+		FileDirectory = System.getProperty("user.home") + File.separator + "DigiSim";
 
 		File dir = new File(FileDirectory);
 		if (!dir.exists()){
@@ -201,7 +201,7 @@ class Oszi extends IntegratedCircuit {
 		LogicGateSim.valueIndex = 0;
 		System.out.println("LogicGateSim.valueIndex=0;   ");
 		try{
-			FileOs = new FileOutputStream(FileDirectory+FileName);
+			FileOs = new FileOutputStream(new File(FileDirectory, FileName));
 			PrintSt = new PrintStream (FileOs);
 			}
 		catch (Exception e) { 

@@ -51,9 +51,8 @@ class Recorder extends IntegratedCircuit {
 		int num=0;
 		FileName="Record"+String.valueOf(num+1)+".txt";
 		
-		// The path uses a backslash separator. mkdir creates only the last level, and a failure is
-		// only logged while the path is kept.
-		FileDirectory=System.getProperty("user.home")+"\\DigiSim"; //Default;
+		// mkdir creates only the last level, and a failure is only logged while the path is kept.
+		FileDirectory=System.getProperty("user.home")+File.separator+"DigiSim"; //Default;
 		File file = new File(FileDirectory);
 		
 		if (!file.exists()) {
