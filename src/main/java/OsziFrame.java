@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
@@ -28,6 +29,8 @@ class OsziFrame extends JFrame {
 		MyOsziStatusPanel = new StatusPanel(app);
 		MyOsziStatusPanel.setName("MyOsziStatusPanel");
 		MyOsziStatusPanel.setBackground(Color.lightGray);
+		// small enough that "100 Pix / Sample" ends before the sample period buttons
+		MyOsziStatusPanel.setFont(new Font("Dialog", Font.PLAIN, 10));
 		JMenuBar mb = new JMenuBar();
 		JMenu Mode = new JMenu("Modus");
 		ButtonGroup grp = new ButtonGroup();
@@ -43,6 +46,7 @@ class OsziFrame extends JFrame {
 		setJMenuBar(mb);
 		getContentPane().add(MyOsziPanel, BorderLayout.CENTER);
 		getContentPane().add(MyOsziStatusPanel, BorderLayout.SOUTH);
+		setLocationByPlatform(true);
 		pack();
 	}
 
