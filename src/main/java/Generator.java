@@ -111,5 +111,6 @@ class Generator extends IntegratedCircuit {
             }
         }
 
+        InformConnectedComponents(id);
     }
 }

@@ -246,6 +246,7 @@ class MysteryGate extends IntegratedCircuit {
 	    	    }
 	    	}
 	    }
+	    InformConnectedComponents(id);
 	}
 	/**
 	 * Notation: "+" is OR, "•" is AND, "!" is NOT; SimulateSetUp rewrites these into JavaScript.
