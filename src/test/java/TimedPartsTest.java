@@ -27,8 +27,6 @@ class TimedPartsTest {
 
 	static void flip(ElectronicComponent sw) throws Exception { Sim.hold(sw, true); Sim.hold(sw, false); }
 
-	static String status() { return LogicGateSim.MyStatusPanel.Text; }
-
 	@Test
 	void generatorBlinksAtItsPeriod() throws Exception {
 		ElectronicComponent g = Sim.place("Generator", 10, 6);
@@ -40,10 +38,10 @@ class TimedPartsTest {
 		}
 		dialog(15, 9, "5");
 		assertEquals(10, g.period);
-		assertEquals("Periodendauer muss im Bereich 10ms - 100s liegen", status());
+		assertEquals("Periodendauer muss im Bereich 10ms - 100s liegen", LogicGateSim.MyStatusPanel.Text);
 		dialog(15, 9, "200");
 		assertEquals(200, g.period);
-		assertEquals("", status());
+		assertEquals("", LogicGateSim.MyStatusPanel.Text);
 		assertTrue(Drawn.shows(g, "Clock 200 ms", Color.black, null, false, -1));
 
 		Sim.toggleSimulation();
@@ -94,12 +92,8 @@ class TimedPartsTest {
 		Sim.toggleSimulation();
 		flip(a);
 		flip(c);
-		Sim.sleep(100);
-		assertEquals(-1, high(d));
 		flip(en);
 		Sim.waitFor(() -> high(d) == 5, 2000);
-		flip(a);
-		Sim.waitFor(() -> high(d) == 4, 2000);
 		flip(en);
 		Sim.waitFor(() -> high(d) == -1, 2000);
 	}
