@@ -7,8 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -25,8 +23,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stands in for the lab's web server behind the program's "url" parameter (the PHP scripts that
@@ -46,7 +42,6 @@ import com.sun.net.httpserver.HttpServer;
  * then the program with url=http://localhost:8080/
  */
 public class WebServerStub {
-	final HttpServer Server;
 	final ServerSocket Front;
 	final Path Dir;
 	public final int port;
@@ -54,16 +49,13 @@ public class WebServerStub {
 	WebServerStub(int Port, Path Dir1) throws IOException {
 		Dir = Dir1;
 		Files.createDirectories(Dir);
-		Server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		Server.createContext("/", this::Handle);
-		Server.start();
 		Front = new ServerSocket(Port);
 		port = Front.getLocalPort();
 		Thread t = new Thread(() -> {
 			while (!Front.isClosed()) {
 				try {
 					Socket c = Front.accept();
-					new Thread(() -> Relay(c)).start();
+					new Thread(() -> Serve(c)).start();
 				} catch (IOException e) {}
 			}
 		}, "WebServerStub");
@@ -78,30 +70,21 @@ public class WebServerStub {
 
 	public void stop() {
 		try { Front.close(); } catch (IOException e) {}
-		Server.stop(0);
 	}
 
 	/**
-	 * The JDK server reads a path like "//answer.php" (the program builds such paths) as a host
-	 * name and finds no script for it. So callers reach it through this relay, which turns leading
-	 * slashes into one, passes the caller's address on, and asks for one request per connection.
+	 * One request per connection (HTTP/1.0): the request line, the headers, a body of
+	 * Content-Length bytes; the answer closes the connection.
 	 */
-	void Relay(Socket c) {
-		try (c; Socket s = new Socket(InetAddress.getLoopbackAddress(), Server.getAddress().getPort())) {
+	void Serve(Socket c) {
+		try (c) {
 			InputStream In = c.getInputStream();
-			StringBuilder Head = new StringBuilder();
-			String Line = ReadLine(In).replaceFirst(" /+", " /");
-			for (; Line.length() > 0; Line = ReadLine(In))
-				if (!Line.toLowerCase().startsWith("connection:")) Head.append(Line).append("\r\n");
-			Head.append("Connection: close\r\nX-Caller: ").append(c.getInetAddress().getHostAddress()).append("\r\n\r\n");
-			OutputStream Out = s.getOutputStream();
-			Out.write(Head.toString().getBytes(StandardCharsets.ISO_8859_1));
-			Thread Back = new Thread(() -> {
-				try { s.getInputStream().transferTo(c.getOutputStream()); c.close(); } catch (IOException e) {}
-			});
-			Back.start();
-			try { In.transferTo(Out); } catch (IOException e) {}
-			Back.join();
+			String[] Request = ReadLine(In).split(" ");
+			int Length = 0;
+			for (String Line = ReadLine(In); Line.length() > 0; Line = ReadLine(In))
+				if (Line.toLowerCase().startsWith("content-length:")) Length = Integer.parseInt(Line.substring(15).trim());
+			byte[] Body = In.readNBytes(Length);
+			Handle(Request[0], Request[1], new String(Body, StandardCharsets.ISO_8859_1), c.getInetAddress().getHostAddress(), c.getOutputStream());
 		} catch (Exception e) {}
 	}
 
@@ -119,12 +102,13 @@ public class WebServerStub {
 	}
 
 	// ------------------------------ requests ------------------------------
-	void Handle(HttpExchange ex) throws IOException {
+	// the program builds paths like "//answer.php": leading slashes count as one
+	void Handle(String Method, String Target, String Body, String Caller, OutputStream ex) throws IOException {
 		try {
-			String Script = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
-			Map<String, String> P = Form(ex.getRequestURI().getRawQuery());
-			if (ex.getRequestMethod().equalsIgnoreCase("POST"))
-				P.putAll(Form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
+			int q = Target.indexOf('?');
+			String Script = (q < 0 ? Target : Target.substring(0, q)).replaceAll("/+", "/").replaceFirst("^/", "");
+			Map<String, String> P = Form(q < 0 ? null : Target.substring(q + 1));
+			if (Method.equalsIgnoreCase("POST")) P.putAll(Form(Body));
 			String id = P.getOrDefault("id", "");
 			switch (Script) {
 			case "db.php": Reply(ex, 200, Db(id, P)); break;
@@ -160,22 +144,17 @@ public class WebServerStub {
 				Reply(ex, 200, "Antwort gespeichert");
 				break;
 			}
-			case "IP.php": Reply(ex, 200, ex.getRequestHeaders().getFirst("X-Caller")); break;
+			case "IP.php": Reply(ex, 200, Caller); break;
 			case "Barcode/Versuchsbarcode3.php": {
 				long nr = BarNr(P.getOrDefault("bi", ""), P.getOrDefault("ve", ""), P.getOrDefault("me", ""));
 				if ("Text".equals(P.get("modus"))) Reply(ex, 200, "" + nr);
-				else {
-					ex.getResponseHeaders().set("Content-Type", "image/png");
-					Send(ex, 200, BarImage("" + nr));
-				}
+				else Send(ex, 200, "image/png", BarImage("" + nr));
 				break;
 			}
 			default: Reply(ex, 404, "Nicht gefunden: " + Script);
 			}
 		} catch (Exception e) {
 			Reply(ex, 500, "Fehler: " + e);
-		} finally {
-			ex.close();
 		}
 	}
 
@@ -277,16 +256,14 @@ public class WebServerStub {
 		return m;
 	}
 
-	static void Reply(HttpExchange ex, int Code, String Text) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		Send(ex, Code, Text.getBytes(StandardCharsets.UTF_8));
+	static void Reply(OutputStream ex, int Code, String Text) throws IOException {
+		Send(ex, Code, "text/plain; charset=UTF-8", Text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	static void Send(HttpExchange ex, int Code, byte[] b) throws IOException {
-		ex.getResponseHeaders().set("Connection", "close");
-		ex.sendResponseHeaders(Code, b.length == 0 ? -1 : b.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(b);
-		}
+	static void Send(OutputStream ex, int Code, String Type, byte[] b) throws IOException {
+		ex.write(("HTTP/1.0 " + Code + (Code == 200 ? " OK" : " Fehler") + "\r\nContent-Type: " + Type + "\r\nContent-Length: "
+				+ b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		ex.write(b);
+		ex.flush();
 	}
 }

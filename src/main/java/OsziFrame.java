@@ -7,6 +7,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 
 /**
@@ -32,6 +33,11 @@ class OsziFrame extends JFrame {
 		// small enough that "100 Pix / Sample" ends before the sample period buttons
 		MyOsziStatusPanel.setFont(new Font("Dialog", Font.PLAIN, 10));
 		JMenuBar mb = new JMenuBar();
+		JMenu File = new JMenu("Datei");
+		JMenuItem Print = new JMenuItem("Drucken");
+		Print.addActionListener(e -> LogicGateSim.frame.Print(MyOsziPanel));
+		File.add(Print);
+		mb.add(File);
 		JMenu Mode = new JMenu("Modus");
 		ButtonGroup grp = new ButtonGroup();
 		String[] Names = { "Kontinuierlich", "Einzelschuss", "Wiederholen" };

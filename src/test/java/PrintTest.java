@@ -96,6 +96,8 @@ class PrintTest {
 		int y = 72 + 70 + LogicGateSim.MyOsziPanel.getHeight();  // the page's margin, the offset, the panel
 		assertTrue(dark(img, 130, 150, 300, y - 10) > 1000, "the black channel panel");
 		assertTrue(dark(img, 122, y + 5, 400, y + 45) > 20, "the sampling texts under it");
+		javax.swing.JMenuItem item = LogicGateSim.MyOsziframe.getJMenuBar().getMenu(0).getItem(0);
+		printWith("Cancel", () -> EventQueue.invokeLater(item::doClick));  // the oscilloscope window's "Drucken"
 	}
 
 	static File[] pdfs() {
@@ -103,11 +105,14 @@ class PrintTest {
 		return f == null ? new File[0] : f;
 	}
 
-	static void printWith(String button) throws Exception {
+	static void printWith(String button) throws Exception { printWith(button, () -> Sim.menu("PRINT")); }
+
+	/** Prints through a menu item, then presses a button of the print dialog. */
+	static void printWith(String button, CoreTest.Gesture item) throws Exception {
 		LogicGateSim.suppressGrid = false;
 		LogicGateSim.frame.Zoom(1.5);
 		int w = LogicGateSim.MySchematicPanel.getWidth();
-		Sim.menu("PRINT");
+		item.run();
 		Dialog[] d = new Dialog[1];
 		Sim.waitFor(() -> {
 			for (Window win : Window.getWindows()) if (win instanceof Dialog && win.isShowing()) d[0] = (Dialog) win;
