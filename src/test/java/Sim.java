@@ -99,6 +99,8 @@ class Sim {
 		JOptionPane[] found = new JOptionPane[1];
 		waitFor(() -> (found[0] = optionPane()) != null, 10000);
 		JOptionPane p = found[0];
+		sleep(300);  // a shown JOptionPane resets its value once: let that pass first
+		EventQueue.invokeAndWait(() -> {});
 		EventQueue.invokeAndWait(() -> {
 			if (value instanceof String && p.getWantsInput()) {
 				p.setInputValue(value);
