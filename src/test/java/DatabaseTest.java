@@ -107,8 +107,7 @@ class DatabaseTest {
 		String design = text();
 		clear();
 		Sim.place("Inverter", 40, 40);
-		EventQueue.invokeLater(() -> LogicGateSim.frame.actionPerformed(
-				new ActionEvent(LogicGateSim.frame, ActionEvent.ACTION_PERFORMED, "LOAD")));
+		Sim.menu("LOAD");
 		Sim.waitFor(() -> Sim.optionPane() != null, 5000);
 		TreeSet<String> names = new TreeSet<String>();
 		for (Path f : Files.list(Data.resolve("designs/27")).toList())
@@ -142,8 +141,7 @@ class DatabaseTest {
 		String design = text();
 		clear();
 		Sim.place("LED", 5, 5);
-		EventQueue.invokeLater(() -> LogicGateSim.frame.actionPerformed(
-				new ActionEvent(LogicGateSim.frame, ActionEvent.ACTION_PERFORMED, "LOADBAR")));
+		Sim.menu("LOADBAR");
 		Sim.answer("4711");
 		Sim.waitFor(() -> LogicGateSim.frame.getTitle().endsWith("[Bar]"), 5000);
 		assertEquals(design, text());
@@ -181,8 +179,7 @@ class DatabaseTest {
 			save("Weg");
 			Sim.menu("LOAD");
 			assertEquals("Keine Designs in der Datenbank gefunden", LogicGateSim.MyStatusPanel.Text);
-			EventQueue.invokeLater(() -> LogicGateSim.frame.actionPerformed(
-					new ActionEvent(LogicGateSim.frame, ActionEvent.ACTION_PERFORMED, "LOADBAR")));
+			Sim.menu("LOADBAR");
 			Sim.answer("4711");
 			Sim.waitFor(() -> LogicGateSim.MyStatusPanel.Text.startsWith("Kein Design unter"), 5000);
 		} finally {
