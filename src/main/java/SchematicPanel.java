@@ -27,6 +27,7 @@ class SchematicPanel extends Panel {
 	ElectronicComponent Selected = null;
 	ElectronicComponent Pressed = null;     // got SimMouseDown
 	int DragX, DragY;                       // mouse cell minus Pos while dragging
+	BufferedImage Buf;                      // the picture is drawn here first, then shown at once
 
 	public SchematicPanel(LogicGateSim app) {
 		applet = app;
@@ -49,10 +50,10 @@ class SchematicPanel extends Panel {
 
 	public void update(Graphics g) { paint(g); }
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		int w = Math.max(getWidth(), 1), h = Math.max(getHeight(), 1);
 		int gs = LogicGateSim.GridStep;
-		BufferedImage Buf = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		if (Buf == null || Buf.getWidth() != w || Buf.getHeight() != h) Buf = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics b = Buf.getGraphics();
 		b.setColor(Color.white);
 		b.fillRect(0, 0, w, h);
