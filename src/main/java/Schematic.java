@@ -144,7 +144,6 @@ class Schematic implements Runnable {
 				ElectronicComponent c = NewComponent(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
 						Integer.parseInt(f[3]), Integer.parseInt(f[4]), new Color(Integer.parseInt(f[6]), true), Dec(f[9]));
 				if (c == null) continue;
-				c.rotation = Integer.parseInt(f[3]);
 				c.TColor = new Color(Integer.parseInt(f[5]), true);
 				c.period = Integer.parseInt(f[7]);
 				c.delay = Integer.parseInt(f[8]);

@@ -134,7 +134,6 @@ class DatabaseTest {
 	void loadsByBarcodeNumber() throws Exception {
 		clear();
 		ElectronicComponent r = Sim.place("Recorder", 30, 30);
-		r.rotation = 90;   // as Ctrl+double-click sets it
 		r.FileName = "Mess daten.txt";
 		SchematicPanel.BarNr = "4711";
 		EventQueue.invokeAndWait(() -> LogicGateSim.frame.DoUpdateInDataBase(LogicGateSim.MySchematic, "Bar", "9", ""));
