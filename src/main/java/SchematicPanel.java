@@ -27,6 +27,7 @@ class SchematicPanel extends Panel {
 	ElectronicComponent Selected = null;
 	ElectronicComponent Pressed = null;     // got SimMouseDown
 	int DragX, DragY;                       // mouse cell minus Pos while dragging
+	boolean Copying = false;                // Ctrl held: the first drag step makes a copy
 	BufferedImage Buf;                      // the picture is drawn here first, then shown at once
 
 	public SchematicPanel(LogicGateSim app) {
@@ -97,6 +98,7 @@ class SchematicPanel extends Panel {
 
 	void Pressed(MouseEvent e) {
 		requestFocus();
+		Copying = false;
 		int gs = LogicGateSim.GridStep;
 		int cx = Clamp(e.getX() / gs, LogicGateSim.PinGrid.length), cy = Clamp(e.getY() / gs, LogicGateSim.PinGrid[0].length);
 		ElectronicComponent c = PartAt(e.getX(), e.getY());
@@ -126,13 +128,7 @@ class SchematicPanel extends Panel {
 			else c.ParameterInput(this);
 		} else {
 			if (e.isShiftDown()) c.ShiftClick(this);
-			else if (e.isControlDown()) {
-				ElectronicComponent n = c.Copy(c.Pos.x, c.Pos.y);
-				if (n != c) {
-					LogicGateSim.MySchematic.Components.add(n);
-					c = n;
-				}
-			}
+			else Copying = e.isControlDown();
 			Selected = c;
 			DragX = e.getX() / gs - c.Pos.x;
 			DragY = e.getY() / gs - c.Pos.y;
@@ -143,6 +139,15 @@ class SchematicPanel extends Panel {
 
 	void Dragged(MouseEvent e) {
 		if (Selected == null || Pressed != null || SwingUtilities.isRightMouseButton(e)) return;
+		if (Copying) {
+			Copying = false;
+			ElectronicComponent n = Selected.Copy(Selected.Pos.x, Selected.Pos.y);
+			if (n != Selected) {
+				Selected.PlacePinsHere(LogicGateSim.PinGrid);
+				LogicGateSim.MySchematic.Components.add(n);
+				Selected = n;
+			}
+		}
 		int gs = LogicGateSim.GridStep;
 		Selected.Pos.x = Clamp(e.getX() / gs - DragX, LogicGateSim.PinGrid.length);
 		Selected.Pos.y = Clamp(e.getY() / gs - DragY, LogicGateSim.PinGrid[0].length);

@@ -137,8 +137,10 @@ class CoreTest {
 	@Test
 	void rotatingMovesThePins() throws Exception {
 		ElectronicComponent g = Sim.place("TwoNandPort", 20, 20);
+		Sim.click(24, 23, CTRL, 1, MouseEvent.BUTTON1);  // a double-click's first click comes first
 		Sim.click(24, 23, CTRL, 2, MouseEvent.BUTTON1);
 		assertEquals(90, g.rotation);
+		assertEquals(1, LogicGateSim.MySchematic.Components.size());
 		assertEquals(new java.awt.Point(3, 9), g.OPin[0].PinPos);
 		ElectronicComponent led = Sim.place("LED", 22, 27);  // on the output, now at (3, 9)
 		Sim.toggleSimulation();
