@@ -94,11 +94,12 @@ public class WebServerStub {
 		return b.toString();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int Port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		Path Dir = Path.of(args.length > 1 ? args[1] : "webdata");
 		WebServerStub s = start(Port, Dir);
 		System.out.println("Web-Server-Ersatz auf http://localhost:" + s.port + "/ , Daten in " + Dir.toAbsolutePath());
+		Thread.currentThread().join();
 	}
 
 	// ------------------------------ requests ------------------------------
