@@ -57,13 +57,15 @@ import javax.swing.JOptionPane;
              String answer2 = Inet.PostData(student_id,data,simulation_fileName,"2","");
 
              // The reply to the "2" post decides. On "File exists" (case ignored) the user gets
-             // the AlertBox. Any other reply leads to a second post with "0".
+             // the AlertBox. Any other reply leads to a second post with "0", whose answer the
+             // status bar shows.
              if (answer2.equalsIgnoreCase("File exists")) {
                     String[] DlgButtons = { "OK", "Cancel"};
                     AlertBox Dlg = new AlertBox(f_,simulation_fileName,"", DlgButtons, 2, 1, 2, 2);
                     System.out.println("Record already exist");
               } else {
 			answer2 = Inet.PostData(student_id,data,simulation_fileName,"0","");
+			LogicGateSim.StatusPanelText(answer2);
               }
           } else {
 
@@ -137,11 +139,13 @@ import javax.swing.JOptionPane;
 			if (line != null) v.add(line);  
                    } catch (IOException e) {
                     System.out.println("IO Exception on Buffered Read");
+                    break;
                   }
 			
 			resultStr += line+"\r\n";
 
 		} while(line != null);
+		br.close();
 
 	    } catch( MalformedURLException e ) {
 		System.err.println( e.toString() );
@@ -230,9 +234,11 @@ import javax.swing.JOptionPane;
                   System.out.println(line);
             } catch (IOException e) {
                System.out.println("IO Exception on Buffered Read");
+               break;
             }
             
 	    } while(line != null);
+            br.close();
 
             } catch( MalformedURLException e ) {
                 System.err.println( e.toString() );
@@ -270,9 +276,11 @@ import javax.swing.JOptionPane;
                   System.out.println(line);
             } catch (IOException e) {
                System.out.println("IO Exception on Buffered Read");
+               break;
             }
             
             } while(line != null);
+            br.close();
 
             } catch( MalformedURLException e ) {
                 System.err.println( e.toString() );

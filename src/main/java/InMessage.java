@@ -95,8 +95,10 @@ public class InMessage extends Applet implements Runnable {
                     }
                 } catch (IOException e) {
                     System.out.println("IO Exception on Buffered Read");
+                    break;
                 }
             } while (line != null);
+            br.close();
 
         } catch (MalformedURLException e) {
             System.err.println(e.toString());

@@ -58,8 +58,10 @@ public class Inet {
                     System.out.println(line);
                 } catch (IOException e) {
                     System.out.println("IO Exception on Buffered Read");
+                    break;
                 }
             } while (line != null);
+            br.close();
 
         } catch (MalformedURLException e) {
             System.err.println(e.toString());
@@ -90,8 +92,10 @@ public class Inet {
                     System.out.println(line);
                 } catch (IOException e) {
                     System.out.println("IO Exception on Buffered Read");
+                    break;
                 }
             } while (line != null);
+            br.close();
 
         } catch (MalformedURLException e) {
             System.err.println(e.toString());
@@ -124,8 +128,10 @@ public class Inet {
                     System.out.println(line);
                 } catch (IOException e) {
                     System.out.println("IO Exception on Buffered Read");
+                    break;
                 }
             } while (line != null);
+            br.close();
 
         } catch (MalformedURLException e) {
             System.err.println(e.toString());

@@ -5,7 +5,10 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -176,6 +179,7 @@ class DatabaseTest {
 		}
 		try {
 			save("Weg");
+			assertEquals("Error (No FileName?)", LogicGateSim.MyStatusPanel.Text);  // not silently lost
 			Sim.menu("LOAD");
 			assertEquals("Keine Designs in der Datenbank gefunden", LogicGateSim.MyStatusPanel.Text);
 			Sim.menu("LOADBAR");
@@ -186,5 +190,33 @@ class DatabaseTest {
 		}
 		assertEquals(List.of(s), LogicGateSim.MySchematic.Components);
 		assertTrue(LogicGateSim.frame.isShowing());
+	}
+
+	@Test
+	void replyBrokenOffEndsEachRead() throws Exception {
+		String url = LogicGateSim.actURL;
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread t = new Thread(() -> {
+				while (true) try (Socket c = server.accept()) {  // one line, then the connection is reset
+					InputStream in = c.getInputStream();
+					for (int n = 0; n < 4; ) n = in.read() == "\r\n\r\n".charAt(n) ? n + 1 : 0;
+					c.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nVersuch1\r\nVers".getBytes());
+					Thread.sleep(300);
+					c.setSoLinger(true, 0);
+				} catch (Exception e) { return; }
+			});
+			t.setDaemon(true);
+			t.start();
+			LogicGateSim.actURL = "http://localhost:" + server.getLocalPort() + "/";
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+				assertEquals(List.of("Versuch1"), new DatabaseStore().getList("27"));
+				assertEquals("Versuch1", new DatabaseStore().getDesignNameFromDB("27", "4711"));
+				assertEquals("Versuch1" + System.lineSeparator(), DatabaseStore.getaktMessage());
+				assertEquals("Versuch1", InMessage.getMessage("27", 0));
+				assertEquals("Versuch1", Inet.getMaxNr("27"));
+			});
+		} finally {
+			LogicGateSim.actURL = url;
+		}
 	}
 }
