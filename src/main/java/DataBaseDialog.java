@@ -31,6 +31,7 @@ class DataBaseDialog extends Frame{
       
       int width=0;
       DialogID=MyID;
+      DefaultButton=DlgButtons[DefB-1];
       frame=f;
       setLayout(new BorderLayout());
       Panel control=new Panel();

@@ -148,7 +148,7 @@ class Gateway extends IntegratedCircuit {
                 if (LogicGateSim.param_id.equals("0")) {
                     urlStr = "localhost";
                 }
-                if ((LogicGateSim.PortServer != null) & (LogicGateSim.PortServer != "")) {
+                if ((LogicGateSim.PortServer != null) & !"".equals(LogicGateSim.PortServer)) {
                     urlStr = LogicGateSim.PortServer;
                 }
                 // The chosen host is kept in this system property so the failure message can show
@@ -207,7 +207,8 @@ class Gateway extends IntegratedCircuit {
             // Null makes draw skip the server message. OutEnabled is reset so the next run starts
             // disabled until the server sends OE.
             SockMessage = null;
-            if (Socket_Exists) {
+            // Also closes a socket whose ID or input could not be sent.
+            if (Winsock1 != null) {
                 Winsock1.close();
             }
             Socket_Exists = false;
@@ -241,9 +242,12 @@ class Gateway extends IntegratedCircuit {
                 }
             } else if (Socket_Exists) {
                 if (inSock.ready()) {
-                    // At most 99 characters are taken per call; the rest stays in the stream for
-                    // the next step.
+                    // At most 99 characters are taken per call, up to the last carriage return; the
+                    // rest stays in the stream for the next step.
+                    inSock.mark(99);
                     numcharTotal = inSock.read(cbuf, 0, 99);
+                    int lastCR = String.valueOf(cbuf).lastIndexOf(13, numcharTotal - 1);
+                    if (lastCR >= 0) { inSock.reset(); numcharTotal = (int) inSock.skip(lastCR + 1); }
                     for (int i = 0; i < numcharTotal; i++) {
                         MessageBuffer[i] = cbuf[i];
                     }
