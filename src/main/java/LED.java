@@ -217,14 +217,16 @@ class LED extends ElectronicComponent implements ActionListener {
                                     if (LabelArray.length > 3) WaveType = LabelArray[3];
 
                                     SoundUtils.tone(Frequenz, buf, Milliseconds, Volume, WaveType, LabelArray, clip);
-                                } catch (LineUnavailableException e) {
+                                    // A word that is no number leaves the LED silent.
+                                } catch (LineUnavailableException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
                             else
                             if (LabelArray[0].equals("Chirp")) {
                                 int Milliseconds = 100;
-                                if (LabelArray.length > 1) Milliseconds = Integer.parseInt(LabelArray[1]);
+                                // A length that is no number keeps the 100 ms.
+                                if (LabelArray.length > 1) try { Milliseconds = Integer.parseInt(LabelArray[1]); } catch (NumberFormatException e) {}
                                 // The chirp length is clamped to 1..200 ms. For example, "500"
                                 // gives 200 and "0" gives 1.
                                 if (Milliseconds < 1) Milliseconds = 1;

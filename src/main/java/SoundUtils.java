@@ -19,7 +19,7 @@ public static void singletone(final int hz, final int msecs, double vol)
 	AudioFormat af = new AudioFormat(SAMPLE_RATE,8,1,true,false);
 	SourceDataLine sdl = AudioSystem.getSourceDataLine(af);
 	sdl.open(af);sdl.start();
-	for (int i=0; i<msecs*8; i++)
+	for (int i=0; i<msecs*SAMPLE_RATE/1000f; i++)
 	{
 		// The phase comes from the sample index, e.g. hz=1000 gives 16000/1000 = 16 samples per
 		// period.
@@ -45,7 +45,7 @@ public static void chirp(final int hz1, final int hz2, final int msecs, double v
 	// Sample count is msecs*16000/1000, e.g. 500 ms gives 8000 samples.
 	for (int i=0; i<msecs*SAMPLE_RATE/1000f; i++) {
 		//Linear chirp (integer arithmetic)
-		hz = (hz2-hz1)*i/msecs/8+hz1;
+		hz = (hz2-hz1)*i/msecs/16+hz1;
 
 		// The phase is accumulated rather than computed from i, so the waveform stays continuous
 		// while the frequency changes each sample.

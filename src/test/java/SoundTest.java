@@ -115,8 +115,22 @@ class SoundTest {
 		int[] v = channel(f[0], 0);
 		assertEquals(1600, v.length, "100 ms at 16 kHz");
 		double start = hz(v, 0, 400), end = hz(v, 1200, 1600);
-		assertEquals(800 + 200 * 2, start, 150, "around sample 200");
-		assertTrue(end > 2 * start, "rises to " + end);
+		assertEquals(1000, start, 100, "around sample 200");
+		assertEquals(2200, end, 100, "around sample 1400, on the way to 2400");
+	}
+
+	@Test
+	void wordsThatAreNoNumbers() throws Exception {
+		ElectronicComponent sw = circuit(10, 90, "Chirp kurz");
+		LED led = (LED) LogicGateSim.MySchematic.Components.lastElement();
+		Sim.toggleSimulation();
+		push(sw, 300);
+		assertEquals(1600, channel(files("line")[0], 0).length, "the 100 ms chirp");
+		led.LabelText = "Tone hoch";
+		Sim.hold(sw, true);
+		Sim.waitFor(() -> led.OldLevel == 5, 2000);  // the LED's draw went through
+		Sim.hold(sw, false);
+		Sim.toggleSimulation();
 	}
 
 	@Test
