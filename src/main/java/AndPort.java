@@ -15,7 +15,7 @@ class AndPort extends LogicPort {
    }
 
    public ElectronicComponent Copy(int xo,int yo){
-      return this;
+      return new AndPort(this,xo,yo);
    }
 
    public void draw(Graphics g,int xp,int yp,int gs) { //x,y xOrigin,yOrigin

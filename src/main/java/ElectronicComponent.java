@@ -85,7 +85,7 @@ class ElectronicComponent {
 
 	public String getName() { return ComponentName; }
 
-	public ElectronicComponent Copy(int xo, int yo) { return this; }
+	public ElectronicComponent Copy(int xo, int yo) { return new ElectronicComponent(this, xo, yo); }
 
 	// ------------------------------ drawing ------------------------------
 	public void draw(Graphics g, int xp, int yp, int gs) {

@@ -39,14 +39,9 @@ public IntegratedCircuit(ElectronicComponent CompToCopy, int xo, int yo) {
     super(CompToCopy, xo, yo);
 }
     
-    /**
-     * The "copy" shares all state with the original. xo and yo are ignored, and changes through
-     * either reference affect both.
-     */
     @Override
 	public ElectronicComponent Copy(int xo, int yo) {
-    	// returns this instance itself, no new object is created
-		IntegratedCircuit NewComponent = this;
+		IntegratedCircuit NewComponent = new IntegratedCircuit(this, xo, yo);
 		return NewComponent;		 
 	} 
     

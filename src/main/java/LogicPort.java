@@ -41,8 +41,7 @@ class LogicPort extends ElectronicComponent {
     }
 
     public ElectronicComponent Copy(int xo, int yo){
-        // returns itself, no copy is made
-        return (ElectronicComponent) this;
+        return new LogicPort(this, xo, yo);
     }
 
     public void ControlDblClick(SchematicPanel p) {

@@ -15,7 +15,7 @@ class OrPort extends LogicPort {
    }
 
    public ElectronicComponent Copy(int xo,int yo){
-      return this;
+      return new OrPort(this,xo,yo);
    }
 
    public void draw(Graphics g,int xp,int yp,int gs) { //x,y xOrigin,yOrigin

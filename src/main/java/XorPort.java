@@ -16,7 +16,7 @@ class XorPort extends LogicPort {
 	}
 
 	public ElectronicComponent Copy(int xo, int yo) {
-		return this;
+		return new XorPort(this, xo, yo);
 	}
 
 	public void draw(Graphics g, int xp, int yp, int gs) {
