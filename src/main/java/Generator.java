@@ -62,8 +62,8 @@ class Generator extends IntegratedCircuit {
                 periodTime = Integer.parseInt(periodStr.trim());
             } catch (java.lang.NumberFormatException e) {
             }
-        }
-        // Cancel or non-numeric input leaves periodTime at 0, which clamps to min. The message
+        } else return; // cancelled: the period stays
+        // Non-numeric input leaves periodTime at 0, which clamps to min. The message
         // divides max by 1000, so 100000 shows as "100s".
         if ((periodTime >= min) & (periodTime <= max)) {
             period = periodTime;

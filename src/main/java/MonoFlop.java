@@ -97,7 +97,7 @@ class MonoFlop extends IntegratedCircuit {
                 delayTime = Integer.parseInt(delayStr.trim());
             } catch (NumberFormatException e) {
             }
-        }
+        } else return; // cancelled: the delay stays
 
         if ( (delayTime>=min) && (delayTime<=max) ) {
             delay = delayTime;

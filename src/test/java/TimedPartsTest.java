@@ -42,6 +42,8 @@ class TimedPartsTest {
 		dialog(15, 9, "200");
 		assertEquals(200, g.period);
 		assertEquals("", LogicGateSim.MyStatusPanel.Text);
+		dialog(15, 9, null);  // cancelled
+		assertEquals(200, g.period);
 		assertTrue(Drawn.shows(g, "Clock 200 ms", Color.black, null, false, -1));
 
 		Sim.toggleSimulation();
@@ -65,6 +67,8 @@ class TimedPartsTest {
 			assertEquals(d, m.delay);
 		}
 		dialog(45, 9, "200");
+		assertEquals(200, m.delay);
+		dialog(45, 9, null);  // cancelled
 		assertEquals(200, m.delay);
 		assertTrue(Drawn.shows(m, "MF 200 ms", Color.black, null, false, -1));
 
