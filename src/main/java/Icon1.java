@@ -81,9 +81,9 @@ public class Icon1 implements Icon {
             hSymb = hh * gs;
 
             int xSymb = (int) (xh * gs + x);
-            // Centres the symbol in the icon height plus 2 px: a 16 px symbol starts at 2, an 8 px
-            // one at 6.
-            int ySymb = (height - hSymb) / 2 + 2;
+            // Centres the symbol in the icon height plus 2 px: a 16 px symbol starts 2 below y, an
+            // 8 px one 6 below y.
+            int ySymb = y + (height - hSymb) / 2 + 2;
             // Types 0, 3 and 5 are round, and 1, 2 and 4 rectangular. Any other type below 100
             // draws only the pin and lead.
             switch (SubType) {

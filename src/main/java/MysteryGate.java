@@ -199,7 +199,7 @@ class MysteryGate extends IntegratedCircuit {
 	    	
 	    	if (LogicGateSim.admin & (OwnEquation.length() > 0)) {
 	    	  try {
-	  		      resultAdmin = (int) runtime.eval( javascriptAdmin.toString() );
+	  		      resultAdmin = ((Number) runtime.eval( javascriptAdmin.toString() )).intValue();
 	  		      EvalInfo = "";
 	    	  } catch( Exception e ) {
 	    		  // -5 marks a failed own equation. It shows as -1 in the table, where "Formel!"

@@ -102,15 +102,18 @@ class CoreTest {
 		assertEquals(Color.green, t.TColor);
 		popupChoose(() -> Sim.click(14, 12, 0, 1, MouseEvent.BUTTON3), 4);  // right click: colour menu
 		assertEquals(ElectronicComponent.Colors[4], n.TColor);
-		popupChoose(() -> Sim.click(33, 12, 0, 1, MouseEvent.BUTTON3), 2);  // LED type menu: "LED-Type 2"
+		JPopupMenu types = popupChoose(() -> Sim.click(33, 12, 0, 1, MouseEvent.BUTTON3), 2);  // LED type menu: "LED-Type 2"
 		assertEquals(2, led.SubType);
+		BufferedImage icon = new BufferedImage(30, 60, BufferedImage.TYPE_INT_RGB);
+		((JMenuItem) types.getComponent(0)).getIcon().paintIcon(types, icon.getGraphics(), 0, 40);  // a lower row
+		assertEquals(led.LEDColorOn.getRGB(), icon.getRGB(16, 50), "type 0's round LED beside its pin");
 		popupChoose(() -> Sim.click(33, 12, 0, 2, MouseEvent.BUTTON1), 3);  // double-click: LED colour menu
 		assertEquals(ElectronicComponent.Colors[3], led.LEDColorOn);
 	}
 
 	interface Gesture { void run() throws Exception; }
 
-	static void popupChoose(Gesture g, int item) throws Exception {
+	static JPopupMenu popupChoose(Gesture g, int item) throws Exception {
 		g.run();
 		JPopupMenu[] m = new JPopupMenu[1];
 		Sim.waitFor(() -> {
@@ -120,6 +123,7 @@ class CoreTest {
 		}, 5000);
 		EventQueue.invokeAndWait(() -> ((JMenuItem) m[0].getComponent(item)).doClick());
 		EventQueue.invokeAndWait(() -> {});
+		return m[0];
 	}
 
 	@Test
