@@ -102,10 +102,10 @@ public class ChannelSet implements ImageObserver {
          int firstActIndex=Math.max(0,lastvalueIndex-1);
          firstActIndex = 0;
          lastvalueIndex = LogicGateSim.valueIndex;
-         // Traces are rebuilt from the whole value history on each call, with at most 5000 points
-         // per channel.
-         int [][] polyX = new int[8][5000];
-         int [][] polyY = new int[8][5000];
+         // Traces are rebuilt from the whole value history on each call, with at most two points
+         // per sample and channel.
+         int [][] polyX = new int[8][2*lastvalueIndex+2];
+         int [][] polyY = new int[8][2*lastvalueIndex+2];
 
          for (int i=0; i<ChannelNums; i++){ //Loop ueber alle Kanaele, je Kanal 1 Bit
             g2.setColor(ChannelColors[i]);
@@ -122,7 +122,7 @@ public class ChannelSet implements ImageObserver {
                int Y = (int)(y1-Bit*ChannelHeight);
                
                   // wurde Punkt geändert und findet dieser in XRichtung statt?
-               if (!((j!=0)  & (polyY[i][NumValues[i]] == Y))) {
+               if (!((j!=0)  && (polyY[i][NumValues[i]-1] == Y))) {
                   // The first sample has no earlier point, so no horizontal step is added.
                   if (j!=0) {
                      // setze wenn ja alten Punkt bis in XRichtung, danach setze neuen Punkt
@@ -133,8 +133,13 @@ public class ChannelSet implements ImageObserver {
                   
                   polyY[i][NumValues[i]] = (int)(y1-Bit*ChannelHeight);
                   polyX[i][NumValues[i]] = ChannelLeft+j*PixPerSample;
+                  NumValues[i]++;
                }
-               NumValues[i]++;
+            }
+            // The last level runs on to the last sample.
+            if (NumValues[i] > 0) {
+               polyY[i][NumValues[i]] = polyY[i][NumValues[i]-1];
+               polyX[i][NumValues[i]++] = ChannelLeft+(lastvalueIndex-1)*PixPerSample;
             }
            
             // In sampling mode 0 with a full buffer the view scrolls by one sample width each time

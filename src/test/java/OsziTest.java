@@ -120,6 +120,17 @@ class OsziTest {
 		for (int i = 0; i < 3; i++) assertEquals(i == 2, Bar.ButtonSamplingMode[i].pressed);
 	}
 
+	@Test
+	@Order(5)
+	void longRecordingStillDraws() throws Exception {
+		bar(Bar.ButtonSamplingMode[1]);  // single shot: the samples go on after the drawing stops
+		for (int i = 0; i < 4; i++) bar(Bar.ButtonSamplePeriodMinus);  // 3 ms: a sample each step
+		Sim.toggleSimulation();
+		Sim.waitFor(() -> LogicGateSim.valueIndex > 2600, 60000);
+		Sim.toggleSimulation();
+		assertTrue(right(render(), 1, 0) > 0, "low line of C1");
+	}
+
 	/** A click on a button of the oscilloscope's status bar. */
 	static void bar(Button1 b) throws Exception {
 		EventQueue.invokeAndWait(() -> Bar.dispatchEvent(new MouseEvent(Bar, MouseEvent.MOUSE_PRESSED,
