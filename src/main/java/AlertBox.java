@@ -32,6 +32,7 @@ class AlertBox extends Frame{
       fileName = name;
       int width=0;
       DialogID=MyID;
+      DefaultButton=DlgButtons[DefB-1];
       frame=f;
       setLayout(new BorderLayout());
       Panel control=new Panel();
@@ -66,7 +67,7 @@ class AlertBox extends Frame{
    public boolean handleEvent(Event ev){
       // Closing the window or a key press whose event text ends in "Cancel]]" hides the box and
       // forwards "SIMPLEDIALOG_" plus DefaultButton and DialogID to the frame.
-      if (ev.id == Event.WINDOW_DESTROY || (ev.key==Event.KEY_PRESS&&ev.toString().endsWith("Cancel]]"))){
+      if (ev.id == Event.WINDOW_DESTROY || (ev.id==Event.KEY_PRESS&&ev.toString().endsWith("Cancel]]"))){
          setVisible(false);
          if (frame != null)
             return frame.action(ev,"SIMPLEDIALOG_" + DefaultButton + "_" + DialogID);

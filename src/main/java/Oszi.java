@@ -207,6 +207,8 @@ class Oszi extends IntegratedCircuit {
 		catch (Exception e) { 
 			String message = e.toString();
 			System.out.println("Exeption in Oszi"+message);
+			FileOs = null;
+			LogicGateSim.StatusPanelText("Oszi: "+FileName+" kann nicht geschrieben werden");
 			return;
 		}
 	}

@@ -76,6 +76,7 @@ public class Printer300dpi extends Panel {
 	                 }
 	                         catch (PrinterException ex) {
 	                      ex.printStackTrace();
+	                      LogicGateSim.StatusPanelText("Drucken fehlgeschlagen: " + ex.getMessage());
 	                 }
 	                         System.out.println("Print fertig");
 	 
@@ -255,6 +256,7 @@ public class Printer300dpi extends Panel {
 							 	 		g2d.drawImage( SchematicPanel.Barcode, xposBar, yposBar, xposBar+newWB, yposBar+newHB, 0,0, wB,hB, panel);
 							 	 		
 							}				 	 				
+		        	g.dispose();
 		        	
 		        }
 		        else {
@@ -274,7 +276,7 @@ public class Printer300dpi extends Panel {
 	}
 	
 	public static double pixelsToCms(double pixels, double dpi) {
-		// Example: pixelsToCms(300, 300) = 1 inch x 2.545 = 2.545.
+		// Example: pixelsToCms(300, 300) = 1 inch x 2.54 = 2.54.
 		return inchesToCms(pixels / dpi);	}
 
 	public static double cmsToPixel(double cms, double dpi) {
@@ -284,8 +286,8 @@ public class Printer300dpi extends Panel {
 	
 // conversions
 	public static final double CM_PER_INCH = 0.393700787;
-	public static final double INCH_PER_CM = 2.545;
-	public static final double INCH_PER_MM = 25.45;
+	public static final double INCH_PER_CM = 2.54;
+	public static final double INCH_PER_MM = 25.4;
 	
 	public static double cmToInches(double cms) {
 		return cms * CM_PER_INCH;	}

@@ -192,6 +192,8 @@ public void SimulateSetUp() {
 	catch (Exception e) {
 		String message=e.toString();
 		System.out.println("Exeption in Recorder"+message);
+		FileOs=null;
+		LogicGateSim.StatusPanelText("Recorder: "+FileName+" kann nicht geschrieben werden");
 		}
 	}
 

@@ -61,6 +61,7 @@ class StatusPanel extends Panel {
 		g.setColor(Color.black);
 		//Now Text
 		g.drawString(Text, startpos, 15);
+		g.dispose();
 	}
 
 	/**
@@ -146,6 +147,7 @@ class StatusPanel extends Panel {
 		// Outline the Oval
 		g2.setColor(Color.black);
 		g2.draw(oval);
+		g.dispose();
 	}
 
 	@Override
@@ -224,6 +226,7 @@ class StatusPanel extends Panel {
 		// getGraphics is null before the panel is displayable, so the buttons are only created on
 		// a later paint.
 		if (g==null) return;
+		g.dispose();
 		if (ButtonPlus==null) {
 			Button1 but=null;
 			ButtonPlus= new Button1(2, 4,  "+", this);
