@@ -77,6 +77,7 @@ public class ChannelSet implements ImageObserver {
    public void paintChannels(OsziPanel Oszi2){
       Graphics g2 = Oszi2.getGraphics();
       paintChannels(g2,false);
+      g2.dispose();
    }
 
    public void paintChannels(Graphics g2,boolean Printing){

@@ -80,7 +80,7 @@ class TextLabel extends IntegratedCircuit
 	 }
   public void SimulateLogic()
          {
-	 if (LabelText=="Beep") System.out.println("Beep");
+	 if ("Beep".equals(LabelText)) System.out.println("Beep");
          }
 
 }
