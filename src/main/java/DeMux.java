@@ -88,8 +88,7 @@ import java.awt.RenderingHints;
         @Override
         public ElectronicComponent Copy(int xo, int yo) 
         {
-            DeMux NewComponent = new DeMux(this,xo, yo);
-            return NewComponent;
+            return new DeMux(this,xo, yo);
         }
 
         /** Draw this component.

@@ -25,8 +25,7 @@
 	@Override
 	public ElectronicComponent Copy(int xo, int yo)
         {
-            FourAndPort NewComponent = new FourAndPort(this,xo, yo);
-            return NewComponent;
+            return new FourAndPort(this,xo, yo);
         }
 
         	/** This method sets up the simulation of the gate 

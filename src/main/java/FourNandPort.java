@@ -24,8 +24,7 @@
 	@Override
 	public ElectronicComponent Copy(int xo, int yo)
         {
-            FourNandPort NewComponent = new FourNandPort(this,xo, yo);
-            return NewComponent;
+            return new FourNandPort(this,xo, yo);
         }
 
         	/** This method sets up the simulation of the gate 

@@ -23,7 +23,6 @@
 	@Override
 	public ElectronicComponent Copy(int xo, int yo)
         {
-            FourNorPort NewComponent = new FourNorPort(this,xo, yo);
-            return NewComponent;
+            return new FourNorPort(this,xo, yo);
         }
 }

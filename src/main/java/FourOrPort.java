@@ -23,7 +23,6 @@
 	@Override
 	public ElectronicComponent Copy(int xo, int yo)
         {
-            FourOrPort NewComponent = new FourOrPort(this,xo, yo);
-            return NewComponent;
+            return new FourOrPort(this,xo, yo);
         }
 }

@@ -28,8 +28,7 @@ class Generator extends IntegratedCircuit {
         super(CompToCopy, xo, yo);
     }
     public ElectronicComponent Copy(int xo, int yo) {
-        Generator NewComponent = new Generator(this, xo, yo);
-        return NewComponent;
+        return new Generator(this, xo, yo);
     }
 
     public void ParameterInput(SchematicPanel p) {

@@ -41,8 +41,7 @@ public IntegratedCircuit(ElectronicComponent CompToCopy, int xo, int yo) {
     
     @Override
 	public ElectronicComponent Copy(int xo, int yo) {
-		IntegratedCircuit NewComponent = new IntegratedCircuit(this, xo, yo);
-		return NewComponent;		 
+		return new IntegratedCircuit(this, xo, yo);
 	} 
     
     @Override

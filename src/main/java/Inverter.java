@@ -42,8 +42,7 @@ class Inverter extends LogicPort {
      * Unlike IntegratedCircuit, this builds a new instance at the offset xo, yo.
      */
     public ElectronicComponent Copy(int xo, int yo) {
-    	Inverter NewComponent = new Inverter(this, xo, yo);
-    	return NewComponent;
+    	return new Inverter(this, xo, yo);
     }
     
     public void draw(Graphics g, int xp, int yp, int gs) {

@@ -69,7 +69,7 @@ class LED extends ElectronicComponent implements ActionListener {
         // The copy constructor does not set the on-color, so it is carried over here.
         NewComponent.LEDColorOn = LEDColorOn;
 
-        return (ElectronicComponent) NewComponent;
+        return NewComponent;
     }
 
     public void draw(Graphics g, int xp, int yp, int gs) {

@@ -40,9 +40,7 @@ class MonoFlop extends IntegratedCircuit {
     }
 
     public ElectronicComponent Copy(int xo, int yo){
-        MonoFlop NewComponent = new MonoFlop(this, xo, yo);
-
-        return (ElectronicComponent) NewComponent;
+        return new MonoFlop(this, xo, yo);
     }
 
     public void ParameterInput(SchematicPanel p) {

@@ -47,8 +47,7 @@ class MysteryGate extends IntegratedCircuit {
 	}
 //*** Copy Method **********************************************************
 	public ElectronicComponent Copy( int xo, int yo ) { 
-		MysteryGate NewComponent= new MysteryGate( this, xo, yo );
-		return( NewComponent );
+		return new MysteryGate( this, xo, yo );
 	}
 //*** Draw *****************************************************************
 	public void draw( Graphics g, int xp, int yp, int gs ) {

@@ -35,8 +35,7 @@ class N1Switch extends ElectronicComponent {
 	}
 //*** Copy Method **********************************************************
 	public ElectronicComponent Copy( int xo, int yo ) { 
-		N1Switch NewComponent = new N1Switch( this, xo, yo );
-		return( NewComponent );
+		return new N1Switch( this, xo, yo );
 	}
 //*** Build ****************************************************************
 	protected void Build( String Type1 ) {

@@ -22,8 +22,7 @@ class Observer extends IntegratedCircuit {
 	public Observer( ElectronicComponent CompToCopy, int xo, int yo ) { super( CompToCopy, xo, yo ); }
 	// *** Copy Method **********************************************************
 	public ElectronicComponent Copy( int xo, int yo ) { 
-		Observer NewComponent= new Observer( this, xo, yo );
-		return( NewComponent );
+		return new Observer( this, xo, yo );
 	}
 // *** Draw *****************************************************************
 	public void draw( Graphics g, int xp, int yp, int gs ) {

@@ -91,9 +91,7 @@ class Oszi extends IntegratedCircuit {
 	}
 
 	public ElectronicComponent Copy(int xo, int yo){
-		ElectronicComponent NewComponent;
-		NewComponent = new Oszi (this, xo, yo);
-		return(NewComponent);
+		return new Oszi (this, xo, yo);
 	}
 
 	public void draw( Graphics g, int xp, int yp, int gs){

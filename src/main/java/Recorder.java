@@ -87,8 +87,7 @@ class Recorder extends IntegratedCircuit {
 
 	public ElectronicComponent  Copy(int xo,int yo) {
 		
-		Recorder NewComponent=new	Recorder (this,xo,yo); // calls a Constructor of this class
-		return NewComponent;
+		return new Recorder(this,xo,yo);
 	}
 
 	

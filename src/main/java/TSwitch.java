@@ -22,8 +22,7 @@ public TSwitch(Pin[][] PinGrid, int x, int y){
 public TSwitch(ElectronicComponent CompToCopy,  int xo, int yo){ super(CompToCopy,xo, yo); }
 @Override
 public ElectronicComponent Copy(int xo, int yo) {
-	final TSwitch NewComponent = new TSwitch(this,xo, yo);
-	return NewComponent;
+	return new TSwitch(this,xo, yo);
 }
 
 @Override

@@ -25,8 +25,7 @@ class TextLabel extends IntegratedCircuit
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-         TextLabel NewComponent = new TextLabel(this,xo,yo);
-	 return NewComponent;
+         return new TextLabel(this,xo,yo);
 	 }
 
    public void draw(Graphics g, int xp, int yp, int gs)

@@ -17,8 +17,7 @@ class TwoAndPort extends AndPort
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-	 TwoAndPort NewComponent = new TwoAndPort(this,xo,yo);
-	 return NewComponent;
+	 return new TwoAndPort(this,xo,yo);
 	 }
 
    }

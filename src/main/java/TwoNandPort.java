@@ -17,7 +17,6 @@ class TwoNandPort extends AndPort
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-	 TwoNandPort NewComponent = new TwoNandPort(this,xo,yo);
-	 return NewComponent;
+	 return new TwoNandPort(this,xo,yo);
 	 }
  }

@@ -17,8 +17,7 @@ class TwoNorPort extends OrPort
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-	 TwoNorPort NewComponent = new TwoNorPort(this,xo,yo);
-	 return NewComponent;
+	 return new TwoNorPort(this,xo,yo);
 	 }
 
    }

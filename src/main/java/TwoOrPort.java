@@ -17,8 +17,7 @@ class TwoOrPort extends OrPort
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-	 TwoOrPort NewComponent = new TwoOrPort(this,xo,yo);
-	 return NewComponent;
+	 return new TwoOrPort(this,xo,yo);
 	 }
 
    }

@@ -17,8 +17,7 @@ class TwoXnorPort extends XorPort
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-	 TwoXnorPort NewComponent = new TwoXnorPort(this,xo,yo);
-	 return NewComponent;
+	 return new TwoXnorPort(this,xo,yo);
 	 }
 
    }

@@ -17,8 +17,7 @@ class TwoXorPort extends XorPort
 	 }
    public ElectronicComponent Copy(int xo, int yo)
 	 {
-	 TwoXorPort NewComponent = new TwoXorPort(this,xo,yo);
-	 return NewComponent;
+	 return new TwoXorPort(this,xo,yo);
 	 }
 
    }
