@@ -174,11 +174,11 @@ class MysteryGate extends IntegratedCircuit {
 		try
 		{
 			// Set variables using the Bindings API
-			boolean A = ( ( boolean )( IPin[0].getLevel() == 5) );
+			boolean A = ( IPin[0].getLevel() == 5 );
 		    runtime.put( "A", A );
-			boolean B = ( ( boolean )( IPin[1].getLevel() == 5) );
+			boolean B = ( IPin[1].getLevel() == 5 );
 		    runtime.put( "B", B );
-			boolean C = ( ( boolean )( IPin[2].getLevel() == 5) );
+			boolean C = ( IPin[2].getLevel() == 5 );
 		    runtime.put( "C", C );
 		    // Evaluate the JavaScript code
 		    int result = 0;

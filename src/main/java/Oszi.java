@@ -232,7 +232,7 @@ class Oszi extends IntegratedCircuit {
 		// divided by 5, so 5 counts as 1 and 0 as 0. The result ends up doubled, which is why
 		// Display/2 is stored. Example: only I0 high gives 2, and 2/2 = 1.
 		for (i=7; i >=0; i--){
-			Display = 2* (Display + (int) (IPin[i].getLevel() / 5));
+			Display = 2* (Display + IPin[i].getLevel() / 5);
 		}
 		
 		final int Continous = 0;

@@ -159,7 +159,7 @@ public class Printer300dpi extends Panel {
 		        	}
 		        	else {
 		        		pw=panel.getWidth();
-		        		ph=(int)(panel.getHeight()*(float)AspectRatio);
+		        		ph=(int)(panel.getHeight()*AspectRatio);
 		        	}
 							        	
 		        	

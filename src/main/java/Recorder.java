@@ -133,8 +133,8 @@ public void draw(Graphics g, int GridOffsetXpo, int GridOffsetYpo, int gridsize)
 		 g.drawLine((x+3)*gridsize, (y+3)*gridsize+gridsize/2, (x+4)*gridsize, (y+3)*gridsize);	
 		 
 		 g.setColor(Color.black);
-		 g.drawString("Rec", (x+6)*gridsize,  (int)(y+3)*gridsize+gridsize/2);  
-		 g.drawString(FileName, (x+3)*gridsize,  (int)(y+6)*gridsize+gridsize/2);  
+		 g.drawString("Rec", (x+6)*gridsize,  (y+3)*gridsize+gridsize/2);  
+		 g.drawString(FileName, (x+3)*gridsize,  (y+6)*gridsize+gridsize/2);  
 			break;		
 	 }
 	 switch (rotation) {	

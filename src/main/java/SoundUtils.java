@@ -126,7 +126,7 @@ public static void tone(final double hz, byte[] buf, int msecs, double vol, fina
 		// "DA" leaves the buffer all zero, so the clip plays silence.
 		if (WaveType.equals("DA")==false){
 			for (int i=0; i<size; i++) {
-				increment = (double)1.0 / (SAMPLE_RATE / hz);
+				increment = 1.0 / (SAMPLE_RATE / hz);
 				angle += increment * 2.0 * Math.PI;
 				adaptVol = 0.45;
 				if (WaveType.equals("P") ) adaptVol = 0.25;
@@ -141,7 +141,7 @@ public static void tone(final double hz, byte[] buf, int msecs, double vol, fina
 				if (WaveType.equals("P") ){
 					vol=vol*volfaktor;
 					temp_byte+=(short)(Math.sin(angle*1.01) * maxVol * 0.8*vol * adaptVol);
-					temp_byte2=(short)(short)(Math.sin(angle*1.004) * maxVol *vol * adaptVol);
+					temp_byte2=(short)(Math.sin(angle*1.004) * maxVol *vol * adaptVol);
 					temp_byte2=(short)(temp_byte2+
 									   (short)(Math.sin(angle*0.996) * maxVol * 0.8 * vol * adaptVol));
 				}
