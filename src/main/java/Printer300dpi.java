@@ -285,15 +285,15 @@ public class Printer300dpi extends Panel {
 
 	
 // conversions
-	public static final double CM_PER_INCH = 0.393700787;
-	public static final double INCH_PER_CM = 2.54;
-	public static final double INCH_PER_MM = 25.4;
+	public static final double INCHES_PER_CM = 0.393700787;
+	public static final double CM_PER_INCH = 2.54;
+	public static final double MM_PER_INCH = 25.4;
 	
 	public static double cmToInches(double cms) {
-		return cms * CM_PER_INCH;	}
+		return cms * INCHES_PER_CM;	}
 
 	public static double inchesToCms(double inch) {
-		return inch * INCH_PER_CM;	}
+		return inch * CM_PER_INCH;	}
 
 	
 	}
