@@ -17,7 +17,7 @@ import javax.swing.JRadioButtonMenuItem;
 class OsziFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 	static StatusPanel MyOsziStatusPanel;
-	static JRadioButtonMenuItem[] miR1 = new JRadioButtonMenuItem[3];
+	static JRadioButtonMenuItem[] SamplingModeItems = new JRadioButtonMenuItem[3];
 	OsziPanel MyOsziPanel;
 	LogicGateSim applet;
 
@@ -43,10 +43,10 @@ class OsziFrame extends JFrame {
 		String[] Names = { "Kontinuierlich", "Einzelschuss", "Wiederholen" };
 		for (int i = 0; i < 3; i++) {
 			final int m = i;
-			miR1[i] = new JRadioButtonMenuItem(Names[i], LogicGateSim.samplingMode == i);
-			miR1[i].addActionListener(e -> SamplingMode(m));
-			grp.add(miR1[i]);
-			Mode.add(miR1[i]);
+			SamplingModeItems[i] = new JRadioButtonMenuItem(Names[i], LogicGateSim.samplingMode == i);
+			SamplingModeItems[i].addActionListener(e -> SamplingMode(m));
+			grp.add(SamplingModeItems[i]);
+			Mode.add(SamplingModeItems[i]);
 		}
 		mb.add(Mode);
 		setJMenuBar(mb);

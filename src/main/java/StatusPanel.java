@@ -186,7 +186,7 @@ class StatusPanel extends Panel {
 							for (int i=0; i<3; i++) {
 								OsziFrame.MyOsziStatusPanel.ButtonSamplingMode[i].pressed=(LogicGateSim.samplingMode==i);
 								OsziFrame.MyOsziStatusPanel.ButtonSamplingMode[i].paintButton();
-								OsziFrame.miR1[LogicGateSim.samplingMode].setSelected(true);
+								OsziFrame.SamplingModeItems[LogicGateSim.samplingMode].setSelected(true);
 							}
 						} else if (Name.equals("ReTrigger")) {
 							System.out.println("Retriggered");

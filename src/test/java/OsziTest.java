@@ -92,7 +92,7 @@ class OsziTest {
 	@Order(3)
 	void singleShotStopsAtBufferEnd() throws Exception {
 		bar(Bar.ButtonSamplingMode[1]);
-		assertTrue(OsziFrame.miR1[1].isSelected());
+		assertTrue(OsziFrame.SamplingModeItems[1].isSelected());
 		bar(Bar.ButtonPlus); // 40 pixels per sample: a short buffer
 		Sim.toggleSimulation();
 		Sim.waitFor(() -> !LogicGateSim.OsziRunning, 10000);
@@ -114,8 +114,8 @@ class OsziTest {
 	void menuAndButtonsShowSameMode() throws Exception {
 		bar(Bar.ButtonSamplingMode[0]);
 		assertEquals(0, LogicGateSim.samplingMode);
-		assertTrue(OsziFrame.miR1[0].isSelected());
-		EventQueue.invokeAndWait(() -> OsziFrame.miR1[2].doClick());
+		assertTrue(OsziFrame.SamplingModeItems[0].isSelected());
+		EventQueue.invokeAndWait(() -> OsziFrame.SamplingModeItems[2].doClick());
 		assertEquals(2, LogicGateSim.samplingMode);
 		for (int i = 0; i < 3; i++) assertEquals(i == 2, Bar.ButtonSamplingMode[i].pressed);
 	}
