@@ -160,12 +160,12 @@ class Gateway extends IntegratedCircuit {
                     Port = LogicGateSim.ServerPort;
                 }
                 System.out.println(urlStr + ":" + Port + ", ID=" + LogicGateSim.param_id);
-                Winsock1 = new Socket(urlStr, Port);
+                Sock = new Socket(urlStr, Port);
 // create data input and output reader + writer objects
                 inSock = new BufferedReader(
-                        new InputStreamReader(Winsock1.getInputStream()));
+                        new InputStreamReader(Sock.getInputStream()));
                 outSock = new BufferedWriter(
-                        new OutputStreamWriter(Winsock1.getOutputStream()));
+                        new OutputStreamWriter(Sock.getOutputStream()));
                 // Grant, wait and message are reset before the ID is sent, so values from an
                 // earlier run do not carry over.
                 Socket_Exists = true;
@@ -208,8 +208,8 @@ class Gateway extends IntegratedCircuit {
             // disabled until the server sends OE.
             SockMessage = null;
             // Also closes a socket whose ID or input could not be sent.
-            if (Winsock1 != null) {
-                Winsock1.close();
+            if (Sock != null) {
+                Sock.close();
             }
             Socket_Exists = false;
             OutEnabled = false;
@@ -359,7 +359,7 @@ class Gateway extends IntegratedCircuit {
                 Socket_Exists = false;
             }
         }
-        if ((!Socket_Exists) || !Winsock1.isConnected()) {
+        if ((!Socket_Exists) || !Sock.isConnected()) {
             String urlpart4 = "";
             try {
                 String url = System.getProperty("java.rmi.server.hostname");

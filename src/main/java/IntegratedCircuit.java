@@ -10,7 +10,7 @@ class IntegratedCircuit extends ElectronicComponent {
 	
 // Variablen für TCP Object	
 
-	static Socket Winsock1;		
+	static Socket Sock;		
 	static boolean Socket_Exists = false;
 	static BufferedReader inSock;
 	boolean OutEnabled = false;
