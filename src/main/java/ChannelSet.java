@@ -100,8 +100,7 @@ public class ChannelSet implements ImageObserver {
         
          int[]Pot2={1,2,4,8,16,32,64,128};
          int NumValues[]=new int[8];
-         int firstActIndex=Math.max(0,lastvalueIndex-1);
-         firstActIndex = 0;
+         int firstActIndex = 0;
          lastvalueIndex = LogicGateSim.valueIndex;
          // Traces are rebuilt from the whole value history on each call, with at most two points
          // per sample and channel.
@@ -146,8 +145,6 @@ public class ChannelSet implements ImageObserver {
             // In sampling mode 0 with a full buffer the view scrolls by one sample width each time
             // the excess sample count grows.
             if (lastvalueIndex > LogicGateSim.actBufferLength-1 && LogicGateSim.samplingMode == 0) {
-               int offs1;
-               offs1=(int)(PixPerSample*(LogicGateSim.totalSamples-LogicGateSim.actBufferLength));
                long newExcessNumber = LogicGateSim.totalSamples-LogicGateSim.actBufferLength;
                if (newExcessNumber - oldExcessNumber > 0 && newExcessNumber >= 0) {
                   offs+=PixPerSample;

@@ -464,8 +464,6 @@ class LED extends ElectronicComponent implements ActionListener {
     }
 
     public void SimulateSetUp() {
-        byte[] buf = null;
-
         // Releases a clip left over from an earlier run.
         if (clip != null) {
             clip.stop();

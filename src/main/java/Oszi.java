@@ -344,11 +344,6 @@ class Oszi extends IntegratedCircuit {
 					System.out.println ( "Exception in Oszi bei \u00dcbergabe " + message);
 				}
 		}
-		else{	
-			if (LogicGateSim.SampleDuration > 0) {
-				int temp = (int) ((newtime-lastSampletime)/LogicGateSim.SampleDuration);			
-			}
-		}
 		// Remembers the trigger level for edge detection on the next call.
 		IPin[9].OldLevel = IPin[9].getLevel();
 		return;

@@ -179,8 +179,6 @@ class StatusPanel extends Panel {
 							LogicGateSim.MyOsziframe.SamplePeriod(0.5);
 						} else if (Name.equals("PeriodPlus")) {
 							LogicGateSim.MyOsziframe.SamplePeriod(2.0);
-						} else if (Name.equals("PeriodPlus")) {
-							LogicGateSim.MyOsziframe.SamplePeriod(2.0);
 						} else if (Name.equals("ButtonSamplingMode")) {
 							LogicGateSim.samplingMode=but.index;
 							for (int i=0; i<3; i++) {
