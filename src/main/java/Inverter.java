@@ -38,9 +38,6 @@ class Inverter extends LogicPort {
 		super(CompToCopy, xo, yo);
 	}
     
-    /**
-     * Unlike IntegratedCircuit, this builds a new instance at the offset xo, yo.
-     */
     public ElectronicComponent Copy(int xo, int yo) {
     	return new Inverter(this, xo, yo);
     }
