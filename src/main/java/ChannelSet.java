@@ -158,9 +158,9 @@ public class ChannelSet implements ImageObserver {
                // Copies a ChannelWidth-wide window starting at offs from the buffer to the panel.
                g2.drawImage(applet.oImageBuffer,ChannelLeft,0,ChannelLeft+ChannelWidth,height,offs,0,offs+ChannelWidth,height,this);
 
-            // Once offs passes the buffer width plus five channel widths, scrolling and the sample
-            // counters start over from zero.
-            if(applet.oImageBuffer.getWidth(this)<offs-5*ChannelWidth){
+            // Before the next step would run the window past the buffer's end, scrolling and the
+            // sample counters start over from zero.
+            if(applet.oImageBuffer.getWidth(this)<offs+PixPerSample+ChannelWidth){
                offs=0;LogicGateSim.valueIndex=0;oldExcessNumber=0;LogicGateSim.totalSamples=0;}
             } else {
                g.drawPolyline(polyX[i],polyY[i],NumValues[i]);

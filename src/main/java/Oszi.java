@@ -188,6 +188,8 @@ class Oszi extends IntegratedCircuit {
 		LogicGateSim.totalSamples = 0;
 		try{
 			LogicGateSim.MyOsziframe.setVisible (true);
+			LogicGateSim.MyOsziPanel.ChannelSet1.offs = 0;
+			LogicGateSim.MyOsziPanel.ChannelSet1.oldExcessNumber = 0;
 			LogicGateSim.MyOsziframe.MyOsziPanel.ChannelSet1.paintChannels(LogicGateSim.MyOsziframe.MyOsziPanel);
 			OsziFrame.MyOsziStatusPanel.RunningLED(Color.green);
 		}

@@ -131,6 +131,25 @@ class OsziTest {
 		assertTrue(right(render(), 1, 0) > 0, "low line of C1");
 	}
 
+	@Test
+	@Order(6)
+	void continuousViewStartsOverWithinBuffer() throws Exception {
+		bar(Bar.ButtonSamplingMode[0]);
+		bar(Bar.ButtonMinus);
+		bar(Bar.ButtonMinus);  // 10 pixels per sample, still 3 ms
+		// samples after which offs would have passed the image's width
+		int n = Cs.applet.oImageBuffer.getWidth(null) / Cs.PixPerSample + LogicGateSim.actBufferLength + 2;
+		File f = new File(Home, "DigiSim/Oszi1.txt");
+		Sim.toggleSimulation();
+		Sim.waitFor(() -> { try { return Files.readAllLines(f.toPath()).size() > n; } catch (Exception e) { return false; } }, 60000);
+		Sim.toggleSimulation();
+		assertTrue(right(render(), 1, 0) > 0, "low line of C1");
+		assertNotEquals(0, Cs.offs);
+		Sim.toggleSimulation();
+		assertEquals(0, Cs.offs);
+		Sim.toggleSimulation();
+	}
+
 	/** A click on a button of the oscilloscope's status bar. */
 	static void bar(Button1 b) throws Exception {
 		EventQueue.invokeAndWait(() -> Bar.dispatchEvent(new MouseEvent(Bar, MouseEvent.MOUSE_PRESSED,
